@@ -1,0 +1,13 @@
+package app.vod
+
+import android.view.View
+
+/**
+ * Swaps to the error panel; VodLoader calls it on Dispatchers.Main.
+ */
+class ErrorViewShower(private val fragment: VodDetailsFragment) {
+    suspend fun show() {
+        fragment.errorFrag.visibility = View.VISIBLE
+        fragment.vodFrag.visibility = View.GONE
+    }
+}
