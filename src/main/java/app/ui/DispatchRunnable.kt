@@ -1,42 +1,14 @@
 package app.ui
 
-import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.SurfaceTexture
-import android.graphics.Typeface
 import android.graphics.drawable.Drawable
-import android.media.metrics.NetworkEvent
-import android.media.metrics.PlaybackErrorEvent
-import android.media.metrics.PlaybackMetrics
-import android.media.metrics.PlaybackStateEvent
-import android.media.metrics.TrackChangeEvent
 import android.view.Gravity
 import android.view.View
-import androidx.constraintlayout.motion.widget.ViewTransition
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.ResourcesCompat
-import androidx.fragment.app.strictmode.FragmentStrictMode
-import androidx.fragment.app.strictmode.Violation
-import androidx.lifecycle.DispatchQueue
-import androidx.media3.common.SimpleBasePlayer
-import androidx.media3.common.audio.AudioManagerCompat
-import androidx.media3.common.util.ConditionVariable
-import androidx.media3.exoplayer.analytics.MediaMetricsListener
-import androidx.media3.exoplayer.audio.AudioRendererEventListener
-import androidx.media3.exoplayer.audio.AudioSink
-import androidx.media3.exoplayer.audio.DefaultAudioSink
-import androidx.media3.exoplayer.video.spherical.SphericalGLSurfaceView
-import androidx.media3.ui.PlayerView
-import androidx.room.TransactionExecutor
-import androidx.window.embedding.ExtensionEmbeddingBackend
-import androidx.window.layout.SidecarWindowBackend
-import androidx.window.layout.WindowLayoutInfo
 import br.cdn.tv.br.stbnative.presentation.DetailActivity
 import br.cdn.tv.br.stbnative.presentation.auth.searchProviders.SearchProvidersActivity
 import event.EventPayload
-import java.util.ArrayList
 import java.util.concurrent.Executors
 import kotlin.jvm.internal.Ref
 import playback.PlayerFragment
@@ -53,34 +25,6 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @Jvm
         // Any kind not listed, including negatives, falls through to the PlayerFragment branch.
         when (kind) {
             0 -> (target as EventHandler).handle(payload as EventPayload)
-            1 -> ViewTransition.a(target as ViewTransition, payload as Array<View>)
-            2 -> ResourcesCompat.FontCallback.a(target as ResourcesCompat.FontCallback, payload as Typeface)
-            3 -> DispatchQueue.a(target as DispatchQueue, payload as Runnable)
-            4 -> SimpleBasePlayer.p(target as SimpleBasePlayer, payload as PendingFuture)
-            5 -> AudioManagerCompat.a(target as Context, payload as ConditionVariable)
-            6 -> MediaMetricsListener.d(target as MediaMetricsListener, payload as TrackChangeEvent)
-            7 -> MediaMetricsListener.c(target as MediaMetricsListener, payload as NetworkEvent)
-            8 -> MediaMetricsListener.a(target as MediaMetricsListener, payload as PlaybackErrorEvent)
-            9 -> MediaMetricsListener.b(target as MediaMetricsListener, payload as PlaybackMetrics)
-            10 -> MediaMetricsListener.e(target as MediaMetricsListener, payload as PlaybackStateEvent)
-            11 -> AudioRendererEventListener.EventDispatcher.m(
-                target as AudioRendererEventListener.EventDispatcher,
-                payload as String
-            )
-            12 -> DefaultAudioSink.a(target as AudioSink.Listener, payload as AudioSink.AudioTrackConfig)
-            13 -> SphericalGLSurfaceView.b(target as SphericalGLSurfaceView, payload as SurfaceTexture)
-            14 -> PlayerView.a(target as PlayerView, payload as Bitmap)
-            15 -> TransactionExecutor.a(target as Runnable, payload as TransactionExecutor)
-            16 -> ExtensionEmbeddingBackend.SplitListenerWrapper.a(
-                target as ExtensionEmbeddingBackend.SplitListenerWrapper,
-                payload as ArrayList<*>
-            )
-            17 -> SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
-                target as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
-                payload as WindowLayoutInfo
-            )
-            18 -> FragmentStrictMode.b(target as FragmentStrictMode.Policy, payload as Violation)
-            19 -> FragmentStrictMode.a(target as String, payload as Violation)
             20 -> {
                 val activity = target as DetailActivity
                 val drawable = payload as Drawable

@@ -9,7 +9,7 @@ import br.cdn.tv.br.stbnative.data.repository.VodService
 import com.bumptech.glide.c_2
 import executor.WorkerThreadFactory
 import failure.FailureAccess
-import imageutil.ThreadChecks
+import com.bumptech.glide.util.Util as ThreadChecks
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 import kotlinx.coroutines.Dispatchers
@@ -97,8 +97,8 @@ class TaskRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFiel
                 val vodService = payload as VodService
                 // Loading runs on the IO dispatcher inside the loader's lifecycle scope, so it is
                 // cancelled with that lifecycle.
-                vodLoader.lifecycleScope.launch(Dispatchers.IO) {
-                    vodLoader.loadVod(vodService)
+                vodLoader.fragment.lifecycleScope.launch(Dispatchers.IO) {
+                    vodLoader.load()
                 }
             }
         }

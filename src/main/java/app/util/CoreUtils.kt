@@ -3,17 +3,17 @@ package app.util
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import bitmap.RewindableStream
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as RewindableStream
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import enums.EnumEntries
 import holder.LazyHolder
 import imageheader.ImageHeaderParserEntry
 import lazyinit.LazyMarker
-import lazyinit.LazyMode
+import kotlin.LazyThreadSafetyMode as LazyMode
 import lazyinit.LazyValue
 import lazyinit.SafeLazy
 import lazyinit.SynchronizedLazy
-import pool.ArrayPool
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import registry.ScopeRegistry
 import scope.Scope
 import scope.ScopeFactory

@@ -34,6 +34,10 @@ class VodDetailsFragment : BaseFragment() {
     var loading: Boolean = false
     var subtitle: TextView? = null
     var episodes: List<*>? = null
+    lateinit var errorFrag: View
+    lateinit var vodFrag: View
+    lateinit var timeoutTextView: TextView
+    var vodList: List<*> = emptyList<Any>()
 
     var countdown: Int = 5
 
@@ -114,6 +118,9 @@ class VodDetailsFragment : BaseFragment() {
         contentLayout = view.findViewById(R.id.contentLayout)
         actionsLayout = view.findViewById(R.id.actionsLayout)
         subtitle = view.findViewById(R.id.subtitle)
+        errorFrag = view.findViewById(R.id.errorFrag)
+        vodFrag = view.findViewById(R.id.vodFrag)
+        timeoutTextView = view.findViewById(R.id.timeoutTextView)
 
         // Throws ClassCastException if this fragment is hosted by any other activity.
         val parent = activity as VodActivity
@@ -147,7 +154,10 @@ class VodDetailsFragment : BaseFragment() {
         // lifecycleScope follows the fragment, not its view, so this job can outlive
         // onDestroyView.
         lifecycleScope.launch(Dispatchers.IO) {
-            VodLoader(service, parent, this@VodDetailsFragment).invoke()
+            VodLoader(service, parent, this@VodDetailsFragment).load()
+        }
+        lifecycleScope.launch(Dispatchers.IO) {
+            VodMetadataLoader(service, parent.vod, this@VodDetailsFragment, config).invoke()
         }
     }
 }

@@ -6,7 +6,7 @@ import br.cdn.tv.br.stbnative.utils.Status
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class VodLoader(private val vodService: VodService, private val activity: VodActivity, private val fragment: VodDetailsFragment) {
+class VodLoader(private val vodService: VodService, private val activity: VodActivity, val fragment: VodDetailsFragment) {
     suspend fun load() {
         val result = vodService.all()
         when (result.status) {

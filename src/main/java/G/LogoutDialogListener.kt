@@ -1,0 +1,5 @@
+package G
+
+fun interface LogoutDialogListener {
+    fun onLogoutConfirmed()
+}

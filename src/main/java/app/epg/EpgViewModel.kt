@@ -1,0 +1,5 @@
+package app.epg
+
+import androidx.lifecycle.ViewModel
+
+class EpgViewModel : ViewModel()

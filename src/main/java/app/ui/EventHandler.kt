@@ -1,0 +1,7 @@
+package app.ui
+
+import event.EventPayload
+
+fun interface EventHandler {
+    fun handle(payload: EventPayload)
+}

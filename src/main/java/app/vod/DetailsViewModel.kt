@@ -1,0 +1,5 @@
+package app.vod
+
+import androidx.lifecycle.ViewModel
+
+class DetailsViewModel : ViewModel()

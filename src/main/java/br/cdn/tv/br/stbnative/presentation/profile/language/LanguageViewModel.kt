@@ -1,0 +1,5 @@
+package br.cdn.tv.br.stbnative.presentation.profile.language
+
+import androidx.lifecycle.ViewModel
+
+class LanguageViewModel : ViewModel()

@@ -1,0 +1,3 @@
+package br.cdn.tv.br.stbnative.utils
+
+enum class Status { SUCCESS, ERROR }

@@ -1,0 +1,3 @@
+package event
+
+data class EventPayload(val name: String, val data: Any? = null)

@@ -1,0 +1,5 @@
+package posting
+
+fun interface PostSink {
+    fun dispatch(post: Any?)
+}
