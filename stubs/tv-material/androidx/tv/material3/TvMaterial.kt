@@ -55,13 +55,9 @@ object ButtonDefaults {
     fun border(border: BorderStroke? = null, focusedBorder: BorderStroke? = BorderStroke(2.dp, Color.White)) =
         ButtonBorder(border, focusedBorder)
 
+    /** Dark grey with white text; light blue with dark text while focused. */
     @Composable
-    fun colors(
-        containerColor: Color = Color(0xFF37474F),
-        contentColor: Color = Color.White,
-        focusedContainerColor: Color = Color(0xFFE3F2FD),
-        focusedContentColor: Color = Color(0xFF0D1B2A),
-    ) = ButtonColors(containerColor, contentColor, focusedContainerColor, focusedContentColor)
+    fun colors() = ButtonColors(Color(0xFF37474F), Color.White, Color(0xFFE3F2FD), Color(0xFF0D1B2A))
 }
 
 class ColorScheme(val surface: Color)

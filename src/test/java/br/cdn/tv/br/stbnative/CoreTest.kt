@@ -21,17 +21,12 @@ import event.EventPayload
 import executor.WorkerThreadFactory
 import failure.FailureAccess
 import imageheader.ImageHeaderParserEntry
-import java.io.ByteArrayInputStream
-import java.io.FilterInputStream
-import java.io.IOException
-import java.io.InputStream
+import java.io.*
 import java.net.ServerSocket
 import java.nio.ByteBuffer
-import java.util.concurrent.CompletableFuture
+import java.util.concurrent.*
 import java.util.concurrent.atomic.AtomicInteger
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.*
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.*
 import org.junit.Test
@@ -85,12 +80,17 @@ class CoreTest {
         assertThrows(IllegalStateException::class.java) { TaskRunnable(1, queue, PostSink { posts += it }).run() }
         assertThrows(IllegalStateException::class.java) { TaskRunnable(PostSink { posts += it }).run() }
 
-        val strict = AtomicInteger()
-        WorkerThreadFactory(true).newThread {
-            strict.set(android.os.StrictMode.getThreadPolicy().toString().length)
-            throw IllegalStateException("swallowed")
-        }.apply { start(); join() }
-        assertTrue(strict.get() > 0)
+        val uncaught = mutableListOf<Throwable>()
+        fun policy(strict: Boolean): String {
+            var seen = ""
+            WorkerThreadFactory(strict).newThread {
+                seen = android.os.StrictMode.getThreadPolicy().toString()
+                throw IllegalStateException("swallowed")
+            }.apply { setUncaughtExceptionHandler { _, e -> uncaught += e }; start(); join() }
+            return seen
+        }
+        assertNotEquals(policy(false), policy(true))
+        assertTrue(uncaught.isEmpty())
 
         val view = View(Stub.app)
         val state = ViewPropertyState(view).apply { tracker.pending += Runnable {} }

@@ -22,11 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/**
- * The start command (see README): starts the stubs/ server, seeds the session, launches the
- * activity named by -Dactivity (MainActivity by default) with the -Dextras given (key=value;...),
- * prints the texts on screen and writes target/screen-NAME.png. -Dprovider seeds the chosen provider.
- */
+/** The README's start command: -Dactivity (MainActivity), -Dextras (key=value;...), -Dprovider. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -52,7 +48,10 @@ class StartApp {
         printTexts(root)
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         // Frames for a second, so animations started by the screen run to their end.
+        val attachInfo = View::class.java.getDeclaredField("mAttachInfo").apply { isAccessible = true }.get(root)
+        val drawingTime = attachInfo.javaClass.getDeclaredField("mDrawingTime").apply { isAccessible = true }
         repeat(20) {
+            drawingTime.setLong(attachInfo, android.os.SystemClock.uptimeMillis())
             root.draw(Canvas(bitmap))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }

@@ -76,7 +76,6 @@ class MainActivity : FragmentActivity(), ItemFocusCallback, LogoutDialogListener
         lifecycleScope.launch(Dispatchers.IO) { ChannelsLoader(viewModel, source).load() }
     }
 
-    @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val provider = data?.getStringExtra("provider")

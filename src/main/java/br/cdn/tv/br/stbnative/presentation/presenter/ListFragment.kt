@@ -1,6 +1,5 @@
 package br.cdn.tv.br.stbnative.presentation.presenter
 
-import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -36,7 +35,12 @@ class ListFragment : Fragment() {
             val icon = ImageView(requireContext())
             row.addView(icon, 48, 48)
             Glide.with(this).load(baseUrl + category.favicon).into(icon)
-            row.addView(TextView(requireContext()).apply { text = label; setTextColor(Color.WHITE); setPadding(16, 8, 16, 8) })
+            row.addView(TextView(requireContext()).apply {
+                text = label
+                isDuplicateParentStateEnabled = true
+                setTextColor(resources.getColorStateList(R.color.item_text, null))
+                setPadding(16, 8, 16, 8)
+            })
             row.setOnClickListener { onItemClick(category) }
             row.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) onItemSelected(category) }
             list.addView(row)
