@@ -95,8 +95,8 @@ class TaskRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFiel
             else -> {
                 val vodLoader = target as VodLoader
                 val vodService = payload as VodService
-                // Loading runs on the IO dispatcher inside the loader's lifecycle scope, so it is
-                // cancelled with that lifecycle.
+                // Loading runs on the IO dispatcher inside the lifecycle scope of the loader's fragment,
+                // so it is cancelled with that lifecycle.
                 vodLoader.fragment.lifecycleScope.launch(Dispatchers.IO) {
                     vodLoader.load()
                 }
