@@ -46,8 +46,8 @@ class DetailActivity : FragmentActivity() {
 
     /** Plays the VOD's stream in a PlayerFragment over the screen. */
     private fun play() {
-        val base = (application as StbApplication).component.config().url("streams", vodData.name).build().toString()
-        val player = PlayerFragment().apply { arguments = Bundle().apply { putString("url", base) } }
+        val url = (application as StbApplication).component.config().url("streams", vodData.name).build().toString()
+        val player = PlayerFragment().apply { arguments = Bundle().apply { putString("url", url) } }
         findViewById<View>(R.id.playerContainer).visibility = View.VISIBLE
         supportFragmentManager.beginTransaction().replace(R.id.playerContainer, player).commit()
     }
