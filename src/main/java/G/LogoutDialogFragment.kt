@@ -10,7 +10,10 @@ import G.FocusChangeListener
  * Positive and negative buttons share DialogButtonListener, told apart only by the second
  * argument, 0 or 1.
  */
-class LogoutDialogFragment (val logoutListener: LogoutDialogListener) : DialogFragment() {
+class LogoutDialogFragment : DialogFragment() {
+    /** The host activity, so a dialog restored after recreation still reaches it. */
+    val logoutListener get() = requireActivity() as LogoutDialogListener
+
     override fun onCreateDialog(savedInstanceState: android.os.Bundle?): android.app.Dialog {
         return android.app.AlertDialog.Builder(requireContext())
             .setTitle(getString(R.string.profile_logout_label))

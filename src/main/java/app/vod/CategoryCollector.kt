@@ -13,9 +13,8 @@ class CategoryCollector(private val viewModel: ChannelsViewModel) : FlowCollecto
 
     private suspend fun handleResource(resource: Resource<List<CategoriesResponse>>) {
         val categories = viewModel.categories
-        // Only a resource equal to this Error value raises the event; every other value, including
-        // other errors, is merged as data.
-        if (resource == Resource.Error("An unknown error occurred.", null)) {
+        // Any Error raises the event; every other value is merged as data.
+        if (resource is Resource.Error) {
             viewModel.eventState.tryEmit(true)
         } else {
             // Null data counts as empty, so both lists are still saved and emitted.

@@ -61,7 +61,7 @@ class VodMetadataLoader(
                     // Series carry their details on the info itself; single titles on its metadata
                     if(metadataResult.data?.seasons != null) {
                         val synopsis =
-                            if (metadataResult.data.synopsisSummary.toBoolean()) metadataResult.data.synopsisSummary else metadataResult.data.synopsis
+                            if (!metadataResult.data.synopsisSummary.isNullOrEmpty()) metadataResult.data.synopsisSummary else metadataResult.data.synopsis
                         fragment.description.text = com.bumptech.glide.e.m(synopsis)
                         fragment.releaseYear.text = metadataResult.data.year.toString()
                         // Throws if ageRating is null or not numeric, leaving the fields set above
@@ -80,7 +80,7 @@ class VodMetadataLoader(
                             metadataResult.data.seasons.entries.first().value.entries.first().value.metadata!!.genres[0].name
                     } else {
                         val synopsis =
-                            if (metadataResult.data?.metadata?.synopsisSummary.toBoolean()) metadataResult.data?.metadata?.synopsisSummary else metadataResult.data?.metadata?.synopsis
+                            if (!metadataResult.data?.metadata?.synopsisSummary.isNullOrEmpty()) metadataResult.data?.metadata?.synopsisSummary else metadataResult.data?.metadata?.synopsis
                         fragment.description.text = com.bumptech.glide.e.m(synopsis)
                         fragment.releaseYear.text = metadataResult.data?.metadata?.year.toString()
                         fragment.ageRestriction.setBackgroundResource(

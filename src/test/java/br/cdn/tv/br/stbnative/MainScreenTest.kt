@@ -72,7 +72,9 @@ class MainScreenTest {
     @Test
     fun logoutCancelKeepsTheSessionAndConfirmEndsIt() {
         Stub.seed(provider = "NovaFibra")
-        val activity = start()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var activity = controller.get()
+        Stub.waitFor { activity.channelsView.adapter?.itemCount == 3 }
         fun dialog(): AlertDialog {
             activity.findViewById<View>(R.id.logout).performClick()
             Stub.waitFor { activity.supportFragmentManager.findFragmentByTag("logout") != null }
@@ -89,7 +91,9 @@ class MainScreenTest {
         cancel.performClick()
         Stub.waitFor { activity.supportFragmentManager.findFragmentByTag("logout") == null }
         assertEquals("NovaFibra", Stub.pref.getString("provider", null))
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialog()
+        activity = controller.recreate().get()
+        ((activity.supportFragmentManager.findFragmentByTag("logout") as LogoutDialogFragment).dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Stub.waitFor { Stub.pref.getString("userData", null) == null }
         assertNull(Stub.pref.getString("userData", null))
         assertNull(Stub.pref.getString("provider", null))
@@ -108,7 +112,7 @@ class MainScreenTest {
         assertEquals(listOf(Categories(1, "Notícias", 0, "f"), Categories(2, "Esportes", 0, "f")), viewModel.errorState.value)
         assertEquals("", viewModel.loadingState.value.single().logo)
         assertTrue(viewModel.eventState.replayCache.isEmpty())
-        CategoryCollector(viewModel).emit(Resource.Error("An unknown error occurred.", null))
+        CategoryCollector(viewModel).emit(Resource.Error("timeout", null))
         assertEquals(listOf(true), viewModel.eventState.replayCache)
         assertEquals(2, viewModel.errorState.value.size)
     }

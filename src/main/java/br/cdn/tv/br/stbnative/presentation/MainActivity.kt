@@ -49,7 +49,7 @@ class MainActivity : FragmentActivity(), ItemFocusCallback, LogoutDialogListener
         categoriesView.layoutManager = LinearLayoutManager(this)
         channelsView.layoutManager = LinearLayoutManager(this)
         findViewById<View>(R.id.logout).setOnClickListener {
-            LogoutDialogFragment(this).show(supportFragmentManager, "logout")
+            LogoutDialogFragment().show(supportFragmentManager, "logout")
         }
         lifecycleScope.launch {
             viewModel.errorState.collect {
