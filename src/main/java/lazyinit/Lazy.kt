@@ -2,7 +2,7 @@ package lazyinit
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
-/** A value computed once, on first get(), by the rule of its LazyMode. */
+/** A value computed once, on first get(), by the rule of its LazyThreadSafetyMode. */
 interface LazyValue {
     fun get(): Any?
 }

@@ -6,12 +6,12 @@ import androidx.lifecycle.lifecycleScope
 import app.vod.VodLoader
 import bitmap.HardwareState
 import br.cdn.tv.br.stbnative.data.repository.VodService
-import com.bumptech.glide.c_2
 import executor.WorkerThreadFactory
 import failure.FailureAccess
-import com.bumptech.glide.util.Util as ThreadChecks
+import com.bumptech.glide.util.Util
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
+import com.google.common.util.concurrent.Uninterruptibles
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import posting.PostSink
@@ -42,7 +42,7 @@ class TaskRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFiel
                     }
                 }
                 val result = try {
-                    c_2.c(future)
+                    Uninterruptibles.getUninterruptibly(future)
                 } catch (e: ExecutionException) {
                     callback.onFailure(e.cause)
                     return
@@ -67,7 +67,7 @@ class TaskRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFiel
             3 -> {
                 val hardwareState = HardwareState.getInstance()
                 // The draw listener must be removed on the main thread.
-                ThreadChecks.assertMainThread()
+                Util.assertMainThread()
                 hardwareState.enabled.set(true)
                 val state = payload as ViewPropertyState
                 state.tracker.cancelled = true

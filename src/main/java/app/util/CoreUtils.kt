@@ -3,13 +3,12 @@ package app.util
 import android.view.View
 import android.view.ViewGroup
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream as RewindableStream
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
+import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import enums.EnumEntries
 import holder.LazyHolder
-import imageheader.ImageHeaderParserEntry
 import lazyinit.LazyMarker
-import kotlin.LazyThreadSafetyMode as LazyMode
 import lazyinit.LazyValue
 import lazyinit.SafeLazy
 import lazyinit.SynchronizedLazy
@@ -52,13 +51,13 @@ abstract class CoreUtils() {
         // SYNCHRONIZED gets its own holder. PUBLICATION and NONE both start with
         // LazyMarker.instance as the stored value, which marks the value as not yet computed.
         @JvmStatic
-        fun createLazy(mode: LazyMode, initializer: () -> Any?): LazyValue = when (mode) {
-            LazyMode.SYNCHRONIZED -> SynchronizedLazy(initializer)
-            LazyMode.PUBLICATION -> SafeLazy().also {
+        fun createLazy(mode: LazyThreadSafetyMode, initializer: () -> Any?): LazyValue = when (mode) {
+            LazyThreadSafetyMode.SYNCHRONIZED -> SynchronizedLazy(initializer)
+            LazyThreadSafetyMode.PUBLICATION -> SafeLazy().also {
                 it.initializer = initializer
                 it.value = LazyMarker.instance
             }
-            LazyMode.NONE -> {
+            LazyThreadSafetyMode.NONE -> {
                 val marker = LazyMarker.instance
                 LazyHolder(5).also {
                     it.initializer = initializer
@@ -68,15 +67,14 @@ abstract class CoreUtils() {
         }
 
         @JvmStatic
-        fun getOrientation(parsers: List<ImageHeaderParserEntry>, `is`: InputStream?, byteArrayPool: ArrayPool): Int {
-            // -1 means the orientation is unknown
+        fun getOrientation(parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArrayPool: ArrayPool): Int {
             if (`is` == null)
-                return -1
+                return ImageHeaderParser.UNKNOWN_ORIENTATION
 
             // Every parser must read from the start of the stream, so a stream that cannot mark
             // and reset is wrapped in one that can.
             val toRestore = if (!`is`.markSupported()) {
-                RewindableStream(`is`, byteArrayPool)
+                RecyclableBufferedInputStream(`is`, byteArrayPool)
             } else {
                 `is`
             }
@@ -91,23 +89,23 @@ abstract class CoreUtils() {
                     // exception still propagates, so later parsers are not tried.
                     toRestore.reset()
                 }
-                // The first parser that returns something other than -1 wins, so list order sets
+                // The first parser that returns a known orientation wins, so list order sets
                 // precedence.
-                if (orientation != -1) {
+                if (orientation != ImageHeaderParser.UNKNOWN_ORIENTATION) {
                     return orientation
                 }
             }
             // Returned for an empty parser list, or when no parser recognises the header.
-            return -1
+            return ImageHeaderParser.UNKNOWN_ORIENTATION
         }
 
         @JvmStatic
-        fun getImageType(parsers: List<ImageHeaderParserEntry>, `is`: InputStream?, byteArrayPool: ArrayPool): ImageType {
+        fun getImageType(parsers: List<ImageHeaderParser>, `is`: InputStream?, byteArrayPool: ArrayPool): ImageType {
             if (`is` == null)
                 return ImageType.UNKNOWN
 
             val toRestore = if (!`is`.markSupported()) {
-                RewindableStream(`is`, byteArrayPool)
+                RecyclableBufferedInputStream(`is`, byteArrayPool)
             } else {
                 `is`
             }
@@ -128,14 +126,14 @@ abstract class CoreUtils() {
         }
 
         @JvmStatic
-        fun getImageTypeFromBuffer(parsers: List<ImageHeaderParserEntry>, byteBuffer: ByteBuffer?): ImageType {
+        fun getImageTypeFromBuffer(parsers: List<ImageHeaderParser>, byteBuffer: ByteBuffer?): ImageType {
             // A null buffer gives UNKNOWN without consulting any parser.
             if (byteBuffer == null)
                 return ImageType.UNKNOWN
 
             for (e in parsers) {
                 val type = try {
-                    e.getBufferType(byteBuffer)
+                    e.getType(byteBuffer)
                 } finally {
                     // Rewinds to position 0 after each parser, whatever position the buffer had on
                     // entry.

@@ -15,12 +15,13 @@ import app.ui.TaskRunnable
 import app.util.CoreUtils
 import br.cdn.tv.br.stbnative.utils.fetch
 import br.cdn.tv.br.stbnative.utils.httpClient
+import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import event.EventPayload
 import executor.WorkerThreadFactory
 import failure.FailureAccess
-import imageheader.ImageHeaderParserEntry
 import java.io.*
 import java.net.ServerSocket
 import java.nio.ByteBuffer
@@ -127,13 +128,14 @@ class CoreTest {
         assertEquals(1, calls.get())
     }
 
-    private class Parser(val orientation: Int, val type: ImageType, val reads: MutableList<Int>) : ImageHeaderParserEntry {
-        override fun getOrientation(stream: InputStream, pool: com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool): Int {
+    private class Parser(val orientation: Int, val type: ImageType, val reads: MutableList<Int>) : ImageHeaderParser {
+        override fun getOrientation(stream: InputStream, pool: ArrayPool): Int {
             reads += stream.read(); stream.read()
             return orientation
         }
         override fun getType(stream: InputStream): ImageType { reads += stream.read(); return type }
-        override fun getBufferType(buffer: ByteBuffer): ImageType { reads += buffer.get().toInt(); return type }
+        override fun getType(buffer: ByteBuffer): ImageType { reads += buffer.get().toInt(); return type }
+        override fun getOrientation(buffer: ByteBuffer, pool: ArrayPool) = orientation
     }
 
     @Test
