@@ -9,7 +9,7 @@ import br.cdn.tv.br.stbnative.utils.Config
 import br.cdn.tv.br.stbnative.utils.ResourceProvider
 import br.cdn.tv.br.stbnative.utils.config.PropertiesEnum
 import br.cdn.tv.br.stbnative.utils.httpClient
-import f2.c_2
+import javax.inject.Provider
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -17,11 +17,11 @@ class ContextModule(val context: Context)
 
 /** The app's object graph, one for the process. */
 class AppComponent(val contextModule: ContextModule) {
-    val preferencesProvider = c_2 { contextModule.context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE) }
-    val resourceProvider = c_2 { ResourceProvider(contextModule.context) }
-    val okHttpClientProvider = c_2 { httpClient }
+    val preferencesProvider = Provider { contextModule.context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE) }
+    val resourceProvider = Provider { ResourceProvider(contextModule.context) }
+    val okHttpClientProvider = Provider { httpClient }
     val database by lazy { AppDatabase(contextModule.context) }
-    val databaseCleanerProvider = c_2 { DatabaseCleaner(database) }
+    val databaseCleanerProvider = Provider { DatabaseCleaner(database) }
 
     fun config() = Config(contextModule.context, preferencesProvider.get())
 

@@ -25,7 +25,7 @@ class DependencyProvider<T>(
     private val container: AppComponent,
     private val module: DependencyModule,
     private val index: Int
-) : f2.c_2<T> {
+) : javax.inject.Provider<T> {
 
     /**
      * The cast is unchecked because of erasure: if T does not match the index, the error only

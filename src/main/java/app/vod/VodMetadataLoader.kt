@@ -62,7 +62,7 @@ class VodMetadataLoader(
                     if(metadataResult.data?.seasons != null) {
                         val synopsis =
                             if (!metadataResult.data.synopsisSummary.isNullOrEmpty()) metadataResult.data.synopsisSummary else metadataResult.data.synopsis
-                        fragment.description.text = com.bumptech.glide.e.m(synopsis)
+                        fragment.description.text = synopsis.orEmpty()
                         fragment.releaseYear.text = metadataResult.data.year.toString()
                         // Throws if ageRating is null or not numeric, leaving the fields set above
                         // in place and skipping the rest.
@@ -81,7 +81,7 @@ class VodMetadataLoader(
                     } else {
                         val synopsis =
                             if (!metadataResult.data?.metadata?.synopsisSummary.isNullOrEmpty()) metadataResult.data?.metadata?.synopsisSummary else metadataResult.data?.metadata?.synopsis
-                        fragment.description.text = com.bumptech.glide.e.m(synopsis)
+                        fragment.description.text = synopsis.orEmpty()
                         fragment.releaseYear.text = metadataResult.data?.metadata?.year.toString()
                         fragment.ageRestriction.setBackgroundResource(
                             VodDetailsFragment.ageRatingIcon(
