@@ -40,10 +40,9 @@ class CategoryCollector(private val viewModel: ChannelsViewModel) : FlowCollecto
             }
             viewModel.categoryRepository.saveAllCategories(categories)
             viewModel.channelRepository.saveAllChannels(viewModel.channels)
-            // loadingState carries channels and errorState carries categories, each sent after
-            // saving.
-            viewModel.loadingState.emit(viewModel.channels)
-            viewModel.errorState.emit(categories)
+            // Both lists are sent after saving.
+            viewModel.channelsState.emit(viewModel.channels)
+            viewModel.categoriesState.emit(categories)
         }
     }
 }

@@ -23,15 +23,15 @@ class ChannelsViewModel(
 
 ) : ViewModel() {
     // Receives the loaded channel list
-    val loadingState = MutableStateFlow<List<ChannelData>>(emptyList())
+    val channelsState = MutableStateFlow<List<ChannelData>>(emptyList())
     /**
      * Exposed as nullable, but the backing flow starts empty and cannot hold null.
      */
-    val loadingStateFlow: StateFlow<List<ChannelData>?> = loadingState.asStateFlow()
+    val channelsStateFlow: StateFlow<List<ChannelData>?> = channelsState.asStateFlow()
 
     // Receives the loaded category list
-    val errorState = MutableStateFlow<List<Categories>>(emptyList())
-    val errorStateFlow: StateFlow<List<Categories>?> = errorState.asStateFlow()
+    val categoriesState = MutableStateFlow<List<Categories>>(emptyList())
+    val categoriesStateFlow: StateFlow<List<Categories>?> = categoriesState.asStateFlow()
 
     /**
      * replay = 1 lets a collector that subscribes later still receive the last error event;

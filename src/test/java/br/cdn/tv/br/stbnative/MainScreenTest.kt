@@ -109,12 +109,12 @@ class MainScreenTest {
         val news = CategoriesResponse(1, "Notícias", "0", "f", listOf(channel))
         CategoryCollector(viewModel).emit(Resource.Success(listOf(news)))
         CategoryCollector(viewModel).emit(Resource.Success(listOf(news, news.copy(id = 2, name = "Esportes", channels = emptyList()))))
-        assertEquals(listOf(Categories(1, "Notícias", 0, "f"), Categories(2, "Esportes", 0, "f")), viewModel.errorState.value)
-        assertEquals("", viewModel.loadingState.value.single().logo)
+        assertEquals(listOf(Categories(1, "Notícias", 0, "f"), Categories(2, "Esportes", 0, "f")), viewModel.categoriesState.value)
+        assertEquals("", viewModel.channelsState.value.single().logo)
         assertTrue(viewModel.eventState.replayCache.isEmpty())
         CategoryCollector(viewModel).emit(Resource.Error("timeout", null))
         assertEquals(listOf(true), viewModel.eventState.replayCache)
-        assertEquals(2, viewModel.errorState.value.size)
+        assertEquals(2, viewModel.categoriesState.value.size)
     }
 
     @Test

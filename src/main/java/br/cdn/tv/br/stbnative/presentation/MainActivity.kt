@@ -52,7 +52,7 @@ class MainActivity : FragmentActivity(), ItemFocusCallback, LogoutDialogListener
             LogoutDialogFragment().show(supportFragmentManager, "logout")
         }
         lifecycleScope.launch {
-            viewModel.errorState.collect {
+            viewModel.categoriesState.collect {
                 categories = it
                 categoriesView.adapter = ItemAdapter(it.map(Categories::name), this@MainActivity) { index ->
                     focusedCategory = index
@@ -61,7 +61,7 @@ class MainActivity : FragmentActivity(), ItemFocusCallback, LogoutDialogListener
                 showChannels()
             }
         }
-        lifecycleScope.launch { viewModel.loadingState.collect { showChannels() } }
+        lifecycleScope.launch { viewModel.channelsState.collect { showChannels() } }
         lifecycleScope.launch {
             viewModel.eventState.collect { findViewById<View>(R.id.error).visibility = if (it) View.VISIBLE else View.GONE }
         }
@@ -87,7 +87,7 @@ class MainActivity : FragmentActivity(), ItemFocusCallback, LogoutDialogListener
 
     private fun showChannels() {
         val category = categories.getOrNull(focusedCategory)
-        val shown = viewModel.loadingState.value.filter { category != null && category.id in it.categories }
+        val shown = viewModel.channelsState.value.filter { category != null && category.id in it.categories }
         channelsView.adapter = ChannelAdapter(shown, app.component.config()[PropertiesEnum.BASE_URL])
     }
 
@@ -100,8 +100,8 @@ class MainActivity : FragmentActivity(), ItemFocusCallback, LogoutDialogListener
         app.viewModel<ProfileViewModel>(9).logout()
         viewModel.categories.clear()
         viewModel.channels.clear()
-        viewModel.errorState.value = emptyList()
-        viewModel.loadingState.value = emptyList()
+        viewModel.categoriesState.value = emptyList()
+        viewModel.channelsState.value = emptyList()
         searchProvider()
     }
 
