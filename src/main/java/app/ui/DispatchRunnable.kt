@@ -20,8 +20,6 @@ import playback.PlayerFragment
 class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField val payload: Any?) : Runnable {
 
     override fun run() {
-        val target = this.target
-        val payload = this.payload
         // Any kind not listed, including negatives, falls through to the PlayerFragment branch.
         when (kind) {
             0 -> (target as EventHandler).handle(payload as EventPayload)

@@ -55,7 +55,7 @@ class TaskRunnable(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFiel
                 callback.onSuccess(result)
             }
             1 -> {
-                var post = (target as PostQueue).poll()
+                val post = (target as PostQueue).poll()
                 // Each run consumes exactly one queued post. An empty queue throws.
                 if (post == null) {
                     throw IllegalStateException("No pending post available")

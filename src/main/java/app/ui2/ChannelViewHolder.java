@@ -4,7 +4,6 @@ import binding.ChannelItemBinding;
 
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
@@ -22,12 +21,12 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public ChannelViewHolder(ChannelItemBinding binding) {
 
         // Passa o layout raiz (ConstraintLayout) para a classe pai
-        super((ConstraintLayout) binding.root);
+        super(binding.root);
 
         // Inicializa o TextView do nome do canal
-        this.label = (TextView) binding.name;
+        this.label = binding.name;
 
         // Inicializa a imagem do logo do canal
-        this.logo = (ShapeableImageView) binding.logo;
+        this.logo = binding.logo;
     }
 }

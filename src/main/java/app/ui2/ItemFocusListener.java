@@ -1,6 +1,6 @@
 package app.ui2;
 
-import android.os.Handler;
+import android.graphics.Color;
 import android.view.View;
 
 import br.cdn.tv.br.stbnative.presentation.MainActivity;
@@ -31,7 +31,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
     }
 
     // Método chamado automaticamente quando o foco muda em algum item
-    @Override // android.view.View.OnFocusChangeListener
+    @Override
     public final void onFocusChange(View v, boolean hasFocus) {
 
         // The adapter shares one handler and one idle task across all items, so any focus change
@@ -54,7 +54,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
             adapter.onItemFocused.invoke(this.index);
 
             // Altera a cor do texto para preto
-            itemHolder.title.setTextColor(-16777216);
+            itemHolder.title.setTextColor(Color.BLACK);
 
             // Marca como selecionado visualmente
             itemHolder.title.setSelected(true);
@@ -76,7 +76,7 @@ public final class ItemFocusListener implements View.OnFocusChangeListener {
             }
 
             // Restaura cor original do texto (branco)
-            itemHolder.title.setTextColor(-1);
+            itemHolder.title.setTextColor(Color.WHITE);
 
             // Remove estado selecionado visual
             itemHolder.title.setSelected(false);

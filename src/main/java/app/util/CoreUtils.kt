@@ -58,10 +58,9 @@ abstract class CoreUtils() {
                 it.value = LazyMarker.instance
             }
             LazyThreadSafetyMode.NONE -> {
-                val marker = LazyMarker.instance
                 LazyHolder(5).also {
                     it.initializer = initializer
-                    it.value = marker
+                    it.value = LazyMarker.instance
                 }
             }
         }
@@ -171,7 +170,7 @@ abstract class CoreUtils() {
         fun wrapIfNeeded(result: Decodable): Decodable = if (result.getDescriptor().isNullable()) result else WrappedResult(result)
 
         @JvmStatic
-        fun createSynchronizedLazy(initializer: () -> Any?): SynchronizedLazy = (SynchronizedLazy(initializer))
+        fun createSynchronizedLazy(initializer: () -> Any?): SynchronizedLazy = SynchronizedLazy(initializer)
 
         // The factory is called only when the registry has no entry for the key. Its result is not
         // stored in the registry here.

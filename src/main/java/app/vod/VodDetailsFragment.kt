@@ -127,7 +127,7 @@ class VodDetailsFragment : BaseFragment() {
 
         parent.runOnUiThread(UiActionRunnable(parent, 4))
 
-        var config = Config(requireContext(), pref)
+        val config = Config(requireContext(), pref)
 
         listFragment = ListFragment()
 
@@ -136,13 +136,10 @@ class VodDetailsFragment : BaseFragment() {
         listArgs.putString("baseUrl", pref.getString("baseUrl", ""))
         listFragment.arguments = listArgs
 
-        val fragmentManager = childFragmentManager
-
-        val fragmentTransaction = fragmentManager.beginTransaction()
-        val resId = R.id.listFragment
+        val fragmentTransaction = childFragmentManager.beginTransaction()
         // The child fragment manager ties the list's lifecycle to this fragment; commit runs
         // asynchronously, after this method returns.
-        fragmentTransaction.add(resId, listFragment)
+        fragmentTransaction.add(R.id.listFragment, listFragment)
         fragmentTransaction.commit()
 
         val service = VodService(config, pref, requireContext())
